@@ -26,6 +26,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -64,24 +65,32 @@ fun ProfileContent(name: String, onSaveClicked: (String) -> Unit) {
   // Seeded from name only on first composition; a later change to name does not reset what the
   // user is editing.
   val nameState = remember { mutableStateOf(name) }
-  FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
-    param(FirebaseAnalytics.Param.SCREEN_NAME, "Profile")
-    param(FirebaseAnalytics.Param.SCREEN_CLASS, "ProfileScreen")
+  val nameTrace = remember {
+    FirebasePerformance.getInstance()
+      .newTrace("name_entry_trace")
   }
-  val trace = FirebasePerformance.getInstance()
-    .newTrace("profile_screen_trace")
-  trace.start()
-  FirebaseCrashlytics.getInstance().setCustomKey(
-    "screen", "profile"
-  )
-  FirebaseMessaging.getInstance().token.addOnCompleteListener {
-    // On failure only the exception is logged and no token is read.
-    if (!it.isSuccessful) {
-      Log.d("FCM", "Fetching FCM registration token failed", it.exception)
-      return@addOnCompleteListener
+  DisposableEffect(Unit) {
+    FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
+      param(FirebaseAnalytics.Param.SCREEN_NAME, "Profile")
+      param(FirebaseAnalytics.Param.SCREEN_CLASS, "ProfileScreen")
     }
-    val token = it.result
-    Log.d("FCM", token as String, it.exception)
+    val trace = FirebasePerformance.getInstance()
+      .newTrace("profile_screen_trace")
+    trace.start()
+    nameTrace.start()
+    FirebaseCrashlytics.getInstance().setCustomKey(
+      "screen", "profile"
+    )
+    FirebaseMessaging.getInstance().token.addOnCompleteListener {
+      // On failure only the exception is logged and no token is read.
+      if (!it.isSuccessful) {
+        Log.d("FCM", "Fetching FCM registration token failed", it.exception)
+        return@addOnCompleteListener
+      }
+      val token = it.result
+      Log.d("FCM", token as String, it.exception)
+    }
+    onDispose { trace.stop() }
   }
   Column(
     verticalArrangement = Arrangement.Center,
@@ -115,9 +124,7 @@ fun ProfileContent(name: String, onSaveClicked: (String) -> Unit) {
           // Pressing Done only logs the entry; the name is saved only through the Save button.
           param("name", nameState.value)
         }
-        val trace = FirebasePerformance.getInstance()
-          .newTrace("name_entry_trace")
-        trace.stop()
+        nameTrace.stop()
       }),
       singleLine = true
     )

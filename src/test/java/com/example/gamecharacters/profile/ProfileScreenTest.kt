@@ -29,6 +29,8 @@ class ProfileScreenTest {
 
   private fun logged(msg: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == msg }
 
+  private fun traces() = ShadowLog.getLogsForTag("FirebasePerformance").map { it.msg }
+
   private fun type(name: String) = rule.onNodeWithText("Name").performTextReplacement(name)
 
   private fun assertStartScreen() {
@@ -49,6 +51,8 @@ class ProfileScreenTest {
     type("Arya")
     rule.onNodeWithText("Name").performImeAction()
     assertTrue(logged("name_entered {name=Arya}"))
+    assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").count { it.msg.startsWith("screen_view") })
+    assertEquals(listOf("profile_screen_trace started", "name_entry_trace started", "name_entry_trace stopped"), traces())
     rule.onAllNodesWithText("Player").assertCountEquals(1)
     assertEquals(0, shadowOf(manager).size())
   }
@@ -87,5 +91,6 @@ class ProfileScreenTest {
     rule.onNodeWithText("Save").performClick()
     rule.runOnUiThread { rule.activity.setContent { ProfileScreenPreview() } }
     assertStartScreen()
+    assertTrue("profile_screen_trace stopped" in traces())
   }
 }
