@@ -24,6 +24,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -47,7 +48,7 @@ fun ProfileScreen() {
   val context = LocalContext.current
   // Holds the saved name; the edit field keeps its own copy until Save is pressed.
   val name = remember { mutableStateOf("Player") }
-  androidx.compose.material3.Surface(
+  Surface(
     modifier = Modifier.fillMaxSize(),
     color = MaterialTheme.colorScheme.background) {
     // The new name is stored before the notification is sent, so the notification reads the saved
@@ -106,7 +107,7 @@ fun ProfileContent(name: String, onSaveClicked: (String) -> Unit) {
     )
     Spacer(Modifier.height(16.dp))
     // Shows the saved name, not the field's text, so this heading changes only after Save.
-    androidx.compose.material3.Text(
+    Text(
       text = name,
       style = MaterialTheme.typography.headlineSmall
     )
