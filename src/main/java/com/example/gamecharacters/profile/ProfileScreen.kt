@@ -88,8 +88,7 @@ fun ProfileContent(name: String, onSaveClicked: (String) -> Unit) {
         Log.d("FCM", "Fetching FCM registration token failed", it.exception)
         return@addOnCompleteListener
       }
-      val token = it.result
-      Log.d("FCM", token as String, it.exception)
+      Log.d("FCM", it.result, it.exception)
     }
     onDispose { trace.stop() }
   }
