@@ -148,12 +148,12 @@ fun ProfileContent(name: String, onSaveClicked: (String) -> Unit) {
 
 @SuppressLint("ServiceCast")
 internal fun sendNotification(context: Context, name: String) {
-  val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+  val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
   // A fixed id means each save replaces the previous profile notification instead of adding
   // another.
-  val mNotificationId = 1
+  val notificationId = 1
   val notification = createNotification(context, name)
-  mNotificationManager.notify(mNotificationId, notification)
+  notificationManager.notify(notificationId, notification)
 }
 
 private fun createNotification(context: Context, name: String): Notification {
