@@ -175,11 +175,7 @@ private fun createNotification(context: Context, name: String): Notification {
   )
     .setSmallIcon(R.drawable.profile)
     .setContentTitle("Profile updated")
-    .setContentText(
-      "Your name was changed to " +
-        name +
-        "."
-    )
+    .setContentText("Your name was changed to $name.")
     .setAutoCancel(true)
   return notificationBuilder.build()
 }
